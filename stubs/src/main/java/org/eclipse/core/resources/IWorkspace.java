@@ -1,0 +1,7 @@
+/* Stand-in for the Eclipse workspace (org.eclipse.core.resources): called members only. */
+package org.eclipse.core.resources;
+
+public interface IWorkspace {
+	IWorkspaceRoot getRoot();
+	IProjectDescription newProjectDescription(String projectName);
+}
