@@ -352,7 +352,7 @@ public class AcdtGnuMakefileGenerator extends GnuMakefileGenerator {
         }
         
         // check for keywords flag in tool command
-        String useKeywords = Boolean.toString(flags.indexOf("--keywords") > 0);
+        String useKeywords = Boolean.toString(flags.indexOf("--keywords") >= 0);
         try {
           // Stores whether --keywords appears in the .o tool flags as a project property.
           project.setPersistentProperty(ACStatics.PROJ_USE_KEYW_PROP, useKeywords);
@@ -417,7 +417,7 @@ public class AcdtGnuMakefileGenerator extends GnuMakefileGenerator {
     // Only AH_SRCS is filtered; all other macros get every file as usual.
     if (macroName.equalsIgnoreCase(AH_SRCS)) {
       String fileExt = sourceLocation.getFileExtension();
-      if (fileExt.toLowerCase().endsWith("ah")) {
+      if (fileExt != null && fileExt.toLowerCase().endsWith("ah")) {
         super.addMacroAdditionFile(map, macroName, relativePath, sourceLocation,
                                    generatedSource);
       }
