@@ -417,7 +417,7 @@ public class AcdtGnuMakefileGenerator extends GnuMakefileGenerator {
     // Only AH_SRCS is filtered; all other macros get every file as usual.
     if (macroName.equalsIgnoreCase(AH_SRCS)) {
       String fileExt = sourceLocation.getFileExtension();
-      if (fileExt != null && fileExt.toLowerCase().endsWith("ah")) {
+      if (fileExt.toLowerCase().endsWith("ah")) {
         super.addMacroAdditionFile(map, macroName, relativePath, sourceLocation,
                                    generatedSource);
       }

@@ -97,9 +97,11 @@ public class GnuMakefileGenerator {
 			IFolder folder = relativePath.length() == 0 ? buildFolder : buildFolder.getFolder(entry.getKey());
 			LinkedHashMap<String, String> buildVarToRuleStringMap = new LinkedHashMap<String, String>();
 			StringBuffer ruleBuffer = new StringBuffer("# Each subdirectory must supply rules for building sources it contributes" + NEWLINE);
+			// a file without an extension is no source
 			for (IResource resource : entry.getValue())
-				addFragmentMakefileEntriesForSource(buildVarToRuleStringMap, ruleBuffer, folder, relativePath,
-						resource, resource.getLocation(), null, null, false);
+				if (resource.getFileExtension() != null)
+					addFragmentMakefileEntriesForSource(buildVarToRuleStringMap, ruleBuffer, folder, relativePath,
+							resource, resource.getLocation(), null, null, false);
 			// a folder adding to no build variable needs no subdir.mk
 			if (buildVarToRuleStringMap.isEmpty())
 				continue;
