@@ -606,11 +606,12 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
 			// fetch current set of breakpoints; won't make much sense to set one
 			// on a place, where one already exists			
 		IBreakpointManager bm = DebugPlugin.getDefault().getBreakpointManager();
-		// Only breakpoints of the CDT debug model are fetched, once, before the loop starts.
-		IBreakpoint[] breakpoints = bm.getBreakpoints(CDebugCorePlugin.getUniqueIdentifier());
 			
 			// add for all resources and each location one breakpoint
 		for (int i=0; i<resources.size(); i++) {
+			// Only breakpoints of the CDT debug model are fetched, anew for each location, so one
+			// set or removed at an earlier location of the lists (e.g. two calls on a line) counts.
+			IBreakpoint[] breakpoints = bm.getBreakpoints(CDebugCorePlugin.getUniqueIdentifier());
 			try {
 				IResource res = (IResource)resources.get(i);
 					

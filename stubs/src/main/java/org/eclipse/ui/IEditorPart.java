@@ -1,0 +1,6 @@
+/* Stand-in for the Eclipse workbench (org.eclipse.ui): called members only. */
+package org.eclipse.ui;
+
+public interface IEditorPart extends IWorkbenchPart {
+	IEditorInput getEditorInput();
+}
