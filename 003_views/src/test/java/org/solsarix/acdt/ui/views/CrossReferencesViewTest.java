@@ -137,6 +137,7 @@ public class CrossReferencesViewTest {
 		open("notes.txt");
 		assertEquals("", dump());
 		page.activate(header);
+		page.activate(view);
 		assertTrue(dump().startsWith("Trace\n"));
 		page.closeEditor(header, false);
 		assertEquals("", dump());
