@@ -3,7 +3,6 @@ package org.solsarix.acdt.example;
 import java.io.File;
 
 import org.solsarix.acdt.builder.managed.AcdtGnuMakefileGenerator;
-import org.solsarix.acdt.core.ACDTCorePlugin;
 import org.solsarix.acdt.core.ACStatics;
 import org.solsarix.acdt.core.ACUtilities;
 import org.solsarix.acdt.ui.views.CrossReferencesView;
@@ -62,7 +61,6 @@ public class ExampleHost {
 		description.setNatureIds(new String[] { ACUtilities.ACPP_NATURE_ID });
 		project.setDescription(description, null);
 		project.setPersistentProperty(ACStatics.REPO_PATH_PROP, new File(folder, "repo.acp").getPath());
-		ACDTCorePlugin.getACRepository(project);
 		return project;
 	}
 
