@@ -49,7 +49,9 @@ public class ExampleHostTest {
 		Path source = new File("demo").toPath();
 		try (Stream<Path> files = Files.walk(source)) {
 			for (Path p : (Iterable<Path>) files::iterator)
-				if (!Files.isDirectory(p))
+				if (Files.isDirectory(p))
+					Files.createDirectories(demo.toPath().resolve(source.relativize(p)));
+				else
 					Files.copy(p, demo.toPath().resolve(source.relativize(p)), StandardCopyOption.REPLACE_EXISTING);
 		}
 		WorkbenchWindow window = ExampleHost.start(demo, "main.cc");
