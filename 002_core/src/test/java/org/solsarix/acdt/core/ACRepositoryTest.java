@@ -79,9 +79,15 @@ public class ACRepositoryTest {
 		assertEquals(Arrays.asList(p.project), told);
 		assertEquals("[2:Aspect: Trace, AbstractLog]", markers(p.project, "src/main.cc", "org.eclipse.cdt.core.joinpoint"));
 
+		p.write("repo.acp", TestProject.repository(""));
+		assertTrue(repo.updateRepository());
+		assertEquals("lost its last join point", "[]", markers(p.project, "src/main.cc", "org.eclipse.cdt.core.joinpoint"));
+		assertEquals("[10:4, 3:0, 7:1]", markers(p.project, "aspects/trace.ah", "org.eclipse.cdt.core.advice"));
+
 		p.write("repo.acp", "<repository>");
 		assertFalse(repo.updateRepository());
-		assertEquals(1, told.size());
+		assertEquals(2, told.size());
+		assertEquals("[]", markers(p.project, "aspects/trace.ah", "org.eclipse.cdt.core.advice"));
 	}
 
 	@Test
@@ -90,14 +96,14 @@ public class ACRepositoryTest {
 		ACRepository repo = p.repository();
 		List<IProject> told = new ArrayList<>();
 		repo.registerRepoListener(told::add);
-		assertFalse("nothing was set since opening", repo.removeACppSupport());
-		assertTrue(repo.updateRepository());
-		assertTrue(repo.removeACppSupport());
+		assertTrue("markers were set by opening", repo.removeACppSupport());
 		assertFalse(repo.isUseSolsaRix());
 		assertEquals("[]", markers(p.project, "src/main.cc", "org.eclipse.cdt.core.joinpoint"));
 		assertEquals("[]", markers(p.project, "aspects/trace.ah", "org.eclipse.cdt.core.advice"));
-		assertEquals(2, told.size());
+		assertEquals(1, told.size());
 		assertFalse(repo.removeACppSupport());
+		assertTrue(repo.updateRepository());
+		assertTrue(repo.removeACppSupport());
 	}
 
 	@Test

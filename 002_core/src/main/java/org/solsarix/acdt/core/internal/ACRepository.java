@@ -76,6 +76,7 @@ public class ACRepository implements IACRepository{
 			if(acParser.parse()){
 				useSolsaRix = ACUtilities.hasACppNature(project);
 			    acMarkerManager.refreshAllMarkers();
+			    cacheAlreadyCleared = false;
 			}			    			    			    
 		}catch(ParserException e){
 		}catch(Exception e){
@@ -395,7 +396,8 @@ public class ACRepository implements IACRepository{
 	private ACModelBuilder acModelBuilder = null;
 	
 	/** Toggle variable, tells wheather the cache of the ACModelBuilder 
-	 * has already be cleared.  
+	 * has already be cleared. False once the constructor or updateRepository()
+	 * has set the markers.
 	 */
 	private boolean cacheAlreadyCleared = true;
 	
@@ -537,6 +539,10 @@ public class ACRepository implements IACRepository{
 			useSolsaRix = ACUtilities.hasACppNature(project);
 		} catch (CoreException e) {}
 				
+		// The old markers are removed while the parser still holds the repository they were set
+		// from; parse() empties its maps before it reads the new file.
+		acMarkerManager.removeAdviceMarkers();
+		acMarkerManager.removeJoinpointMarkers();
 		try{
 			if(!acParser.parse()){
 				// parse was not successful
@@ -594,8 +600,8 @@ public class ACRepository implements IACRepository{
 	    // useSolsaRix is cleared even when the method returns false early.
 	    useSolsaRix = false;
 	    
-	    // True until updateRepository() has refreshed successfully, and set back to true by
-	    // clearCacheForACModel(), so repeated calls remove markers at most once.
+	    // False once the constructor or updateRepository() has set the markers, and set back to
+	    // true by clearCacheForACModel(), so repeated calls remove markers at most once.
 	    if(cacheAlreadyCleared)
 	    	return false;
 	    
