@@ -293,9 +293,10 @@ public class AcdtGnuMakefileGenerator extends GnuMakefileGenerator {
       // GnuMakefileGenerator.
 
       // find g++ compile command in the generated rule for this source file
-      int posInputType = buffer.indexOf("%." + inputExtension);
+      int posInputType = buffer.indexOf("%." + inputExtension + NEWLINE);
       // The compiler command is searched only from the pattern rule for this extension (e.g.
-      // "%.cpp") onward, so commands of other rules are not modified.
+      // "%.cpp" ending the line, so "%.c" is not found in "%.cc") onward, so commands of other
+      // rules are not modified.
       int posStart = buffer.indexOf(gccCmd, posInputType);
       int posEnd = buffer.indexOf(NEWLINE, posStart);
       int pos;
@@ -520,7 +521,11 @@ public class AcdtGnuMakefileGenerator extends GnuMakefileGenerator {
       try {
         // force=true also deletes resources that are out of sync with the file system.
         folder.delete(true, new SubProgressMonitor(monitor, 1) );
-      } catch(CoreException e) {}
+      } catch(CoreException e) {
+        // forget the recorded aspect headers, so the next full build deletes the folder again
+        _logger.warning("cannot delete build folder: " + e);
+        project.getFile("." + info.getConfigurationName() + ".txt").getLocation().toFile().delete();
+      }
     }
   }
   

@@ -113,6 +113,16 @@ public class AcdtGnuMakefileGeneratorTest {
 	}
 
 	@Test
+	public void plainCSourceAfterCppSourceIsWovenToo() throws Exception {
+		write("src/zip.c", "int zip() { return 1; }\n");
+		generator("-c").regenerateMakefiles();
+		String subdir = read(new File(buildDir, "src/subdir.mk"));
+		int cRule = subdir.indexOf("src/%.o: ../src/%.c\n");
+		assertTrue(subdir, cRule > subdir.indexOf("src/%.o: ../src/%.cc\n"));
+		assertTrue(subdir, subdir.indexOf("\t$(AC) $(ACFLAGS) -p .. -I.. --c_compiler g++", cRule) > cRule);
+	}
+
+	@Test
 	public void keywordsFlagSetsTheProjectProperty() throws Exception {
 		generator("--keywords -c").regenerateMakefiles();
 		assertEquals("true", project.getPersistentProperty(ACStatics.PROJ_USE_KEYW_PROP));
