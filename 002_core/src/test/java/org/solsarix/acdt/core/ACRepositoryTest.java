@@ -143,7 +143,11 @@ public class ACRepositoryTest {
 	@Test
 	public void queriesOfFilesAndAdvices() throws Exception {
 		TestProject p = new TestProject(tmp.getRoot());
+		String longName = "/src/" + "n".repeat(p.dir.getPath().length()) + ".cc";
+		p.write("repo.acp", TestProject.REPO.replace("<aspect id=\"0\"", "<file id=\"3\" name=\"" + longName + "\"/><aspect id=\"0\""));
 		ACRepository repo = p.repository();
+		assertEquals("name without the project location", Integer.valueOf(3),
+			repo.getACParser().getCorrelationProvider().getFileId(longName));
 		String main = p.location("src/main.cc"), log = p.location("aspects/log.ah"), trace = p.location("aspects/trace.ah");
 		assertEquals(3, repo.getJoinpointsInFile(main).length);
 		assertEquals(0, repo.getJoinpointsInFile(p.location("src/unknown.cc")).length);

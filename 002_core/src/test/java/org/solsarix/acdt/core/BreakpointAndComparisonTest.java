@@ -12,6 +12,7 @@ import org.solsarix.acdt.core.elements.ACRefAdvice;
 import org.solsarix.acdt.core.elements.ACReferenceParent;
 import org.solsarix.acdt.core.elements.IACReference;
 import org.solsarix.acdt.core.internal.ACRepository;
+import org.solsarix.acdt.core.internal.ComparisonProvider;
 import org.solsarix.acdt.core.repository.parser.AdviceInfo;
 import org.solsarix.acdt.core.repository.parser.JoinpointInfo;
 import org.eclipse.core.resources.IResource;
@@ -55,6 +56,16 @@ public class BreakpointAndComparisonTest {
 	}
 
 	@Test
+	public void joinpointWithoutFileLosesOnlyItsOwnBreakpoint() throws Exception {
+		TestProject p = new TestProject(tmp.getRoot());
+		p.write("repo.acp", TestProject.repository(
+			"<joinpoint id=\"0\" type=\"exec\" signature=\"void gone()\" file=\"9\" line=\"1\" advice=\"0\"/>" + TestProject.MAIN_EXEC));
+		ACRepository repo = p.repository();
+		AdviceInfo before = repo.getACParser().getAdvice(0);
+		assertEquals("[main.cc:main()]", locations((r, l) -> repo.getBreakpointInfoForAdvice(before, r, l)));
+	}
+
+	@Test
 	public void comparisonWithLastRepositoryShowsAddedAndRemovedRelations() throws Exception {
 		TestProject p = new TestProject(tmp.getRoot());
 		p.write(".last-repo.acp", TestProject.repository(TestProject.HELLO_EXEC + TestProject.HELLO_CALL + BYE));
@@ -77,6 +88,10 @@ public class BreakpointAndComparisonTest {
 		for (IACReference advice : ((ACReferenceParent) aspect.getChildren()[0]).getChildren())
 			assertEquals(advice.getName(), ((ACRefAdvice) advice).getAdviceInfo().getLine() == 3,
 				advice.getACElementState().isChanged());
+
+		ComparisonProvider comparison = repo.getComparisonProvider();
+		comparison.setPriorProjectRepository(null);
+		assertEquals("no prior repository read", 0, comparison.getPriorJoinpointRelations(p.location("src/main.cc")).length);
 	}
 
 	@Test

@@ -218,8 +218,7 @@ public class ACBreakpointInfoProvider {
 
     	if (isStaticAdvice(advInfo)) {return;}
 
-        // A single try wraps the whole loop, so one failing join point stops all the join points
-        // after it, unlike the per-entry try in the other gatherers.
+        // A join point without a resource for its file is skipped; the ones after it still count.
         try {
             Vector jpInfos = acParser.getCorrelationProvider().getJoinpointsOfAdvice(advInfo.getAdviceID());
             for (int i = 0; i < jpInfos.size(); i++) {
@@ -230,15 +229,16 @@ public class ACBreakpointInfoProvider {
 					continue;
 				}
 
-	            IResource res = acParser.getResourceOfFileID(jpInfo.getFileID());
-	            Object location = getBreakpointLocation(jpInfo);
-	            if (res != null && location != null) {
-	                resources.add(res);
-	                locations.add(location);
+	            try {
+	                IResource res = acParser.getResourceOfFileID(jpInfo.getFileID());
+	                Object location = getBreakpointLocation(jpInfo);
+	                if (res != null && location != null) {
+	                    resources.add(res);
+	                    locations.add(location);
+	                }
+	            } catch (MissingInfoException me) {
 	            }
 			}
-        } catch (MissingInfoException me) {
-
         } catch (Exception e) {
             _logger.warning("Error while fetching breakpoint infos: " + e);
         }

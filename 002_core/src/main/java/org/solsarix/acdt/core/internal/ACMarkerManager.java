@@ -256,14 +256,14 @@ public class ACMarkerManager
 	private String buildMarkerMessage(JoinpointInfo jpInfo)
 	{
 		String message = "Aspect:";
+		Map listed = new HashMap();
 		for (int i = 0; i < jpInfo.getAdviceIDs().length; i++) {
 			String aspectName = acParser.getCorrelationProvider().getAspectNameOfAdvice(jpInfo.getAdviceIDs()[i]);
-			// Matching is by substring, so a name contained in an earlier name is left out.
-			if (message.indexOf(aspectName) < 0) {
-				// The comma depends on the loop index, not on whether a name was already added, so
-				// a skipped first advice gives a leading comma, e.g. "Aspect:, B".
-				if (i>0)
+			// Whole names are compared, and a comma goes before every name but the first listed.
+			if (!listed.containsKey(aspectName)) {
+				if (!listed.isEmpty())
 					message += ",";
+				listed.put(aspectName, aspectName);
 				message += " "+aspectName;
 			}
 		}

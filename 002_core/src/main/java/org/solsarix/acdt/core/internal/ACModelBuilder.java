@@ -311,8 +311,16 @@ public class ACModelBuilder {
         Integer[] advIDs = jps[i].getAdviceIDs();
         
         for (int j=0; j<advIDs.length; j++) {
-          AdviceInfo advInfo = repoParser.getAdvice (advIDs[j]);
-          String aspectName = (repoParser.getAspect (advInfo.getAspectID())).getAspectName();
+          AdviceInfo advInfo;
+          String aspectName;
+          try {
+            advInfo = repoParser.getAdvice (advIDs[j]);
+            aspectName = (repoParser.getAspect (advInfo.getAspectID())).getAspectName();
+          }
+          catch (MissingInfoException e) {
+            // an advice or aspect missing from the repository is left out, not the whole file
+            continue;
+          }
           IMarker marker = (IMarker) acRepo.getAdviceMarkerMap().get (advIDs[j]);
           // In the joinpoint view the aspect name is prefixed, because advices from different
           // aspects are listed side by side.

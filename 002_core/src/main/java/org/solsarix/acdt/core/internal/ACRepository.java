@@ -117,9 +117,8 @@ public class ACRepository implements IACRepository{
 		
 		try{
 			String useKeywords = project.getPersistentProperty(ACStatics.PROJ_USE_KEYW_PROP);
-			// Here a missing keyword property means false. initialize() treats a missing property
-			// as true.
-			useACKeywordsOption = (useKeywords != null && useKeywords.equalsIgnoreCase("true"));				
+			// A missing property counts as true, as in initialize().
+			useACKeywordsOption = (useKeywords == null || useKeywords.equalsIgnoreCase("true"));				
 		} catch (CoreException e){
 			_logger.severe("Cannot get UseACKeywords-Property: "+ e + " for " + project.getName());
 		}

@@ -14,12 +14,11 @@ import org.eclipse.core.resources.IProject;
  */
 public class ACRepositoryManager {
 	/**
-	 * Created lazily without synchronization, so two threads calling getACRepositoryManager at the
-	 * same moment could each create an instance.
+	 * Created lazily; the getter is synchronized, so all threads get the same instance.
 	 */
 	private static ACRepositoryManager fTheACRManager;
 	
-	public static ACRepositoryManager getACRepositoryManager() {
+	public static synchronized ACRepositoryManager getACRepositoryManager() {
 		if (fTheACRManager == null)
 			fTheACRManager = new ACRepositoryManager();
 		return fTheACRManager;
@@ -79,10 +78,9 @@ public class ACRepositoryManager {
 	}
 	
 	/**
-	 * Uses the project's hash code as the key, so two projects with equal hash codes share one
-	 * repository.
+	 * Uses the project's workspace path as the key, which no other project has.
 	 */
 	private String getACRepositoryID(IProject fProject) {
-		return Integer.toString(fProject.hashCode());
+		return fProject.getFullPath().toString();
 	}
 }

@@ -111,10 +111,12 @@ public class ComparisonProvider {
 		} else {
 		   priorParser.setRepoPath( repoPath );
 		}
-		// The path is recorded only when parsing succeeds. On failure the parser keeps the new
-		// path, but pathToPriorRepository keeps its old value.
+		// The path is recorded only when parsing succeeds. On failure the parser is dropped, so
+		// nothing is compared with it, and pathToPriorRepository keeps its old value.
 		if ( initializePriorRepository() ){
 			pathToPriorRepository = repoPath;
+		} else {
+			priorParser = null;
 		}
 	}
 	

@@ -61,11 +61,11 @@ public class CorrelationProvider {
     	// the pathname. We simply remove the literal pathname to the
     	// project (from the beginning of the String) the file is in
     	// starting by counting the number of characters.
-    	int fLength = acParser.getProject().getLocation().toString().length();
+    	String location = acParser.getProject().getLocation().toString();
+    	int fLength = fName.replace('\\', '/').startsWith(location) ? location.length() : 0;
     	try {
-    		// Only the length of the project location is used, and the prefix itself is not
-    		// compared. For example, with location "/ws/proj" (8 chars), "/ws/proj/src/a.cc"
-    		// becomes "/src/a.cc". A name shorter than the location is logged and kept unchanged.
+    		// Only a name starting with the project location loses it. For example, with location
+    		// "/ws/proj", "/ws/proj/src/a.cc" becomes "/src/a.cc"; "/src/a.cc" is kept unchanged.
     		fName = fName.substring(fLength);
     		_logger.finer("searching ID for file: " + fName );
     		
@@ -334,7 +334,13 @@ public class CorrelationProvider {
 				// index all Joinpoints and check for advices
 				iter = acParser.getJoinpointIter();
 				while (iter.hasNext()) {
-					JoinpointInfo jpInfo = acParser.getJoinpoint(iter.next());
+					JoinpointInfo jpInfo;
+					try {
+						jpInfo = acParser.getJoinpoint(iter.next());
+					} catch (MissingInfoException e) {
+						// a missing joinpoint is skipped, the advice keeps its entry
+						continue;
+					}
 					for (int j = 0; j<jpInfo.getAdviceIDs().length; j++){
 						if (jpInfo.getAdviceIDs()[j].equals(adviceID)) {
 							// A joinpoint listing the same advice ID twice is added twice.

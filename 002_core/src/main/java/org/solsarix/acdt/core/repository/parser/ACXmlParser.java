@@ -100,6 +100,7 @@ public class ACXmlParser {
         aspectMap.clear();
         adviceMap.clear();
         fileMap.clear();
+        adviceCode.clear();
         _logger.info("now parsing the xml file!");
         try {
             DocumentBuilderFactory domFactory =
@@ -298,8 +299,8 @@ public class ACXmlParser {
      * cache map, indexed by the advice ID.
      */
     private void parseAndCacheAdviceCode() {
-        // Cleared here rather than in parse() with the other maps, so the cache is rebuilt from
-        // the advice map just filled and no code from a previous repository file remains.
+        // Cleared in parse() with the other maps too, so a failed parse keeps no code either; here
+        // the cache is rebuilt from the advice map just filled.
         adviceCode.clear();
 
         Iterator advIter = getAdviceIter();
@@ -357,8 +358,12 @@ public class ACXmlParser {
 
             for (int i = 1; i < lines; i++) {
                 // readLine() returns null once the end of the file is reached, so a line count
-                // that runs past the end appends the text "null" rather than stopping.
-                result += lineReader.readLine() + "\n";
+                // that runs past the end stops there.
+                String line = lineReader.readLine();
+                if (line == null) {
+                    break;
+                }
+                result += line + "\n";
             }
             lineReader.close();
             return result;

@@ -55,7 +55,9 @@ public class AdviceInfo {
 	public void addConcreteAdvices(AdviceInfo advInfo) {
 		if (concreteAdvices == null)
 			concreteAdvices = new Vector();
-		concreteAdvices.add(advInfo);
+		// the caching maps may be built again from the same advices
+		if (!concreteAdvices.contains(advInfo))
+			concreteAdvices.add(advInfo);
 	}
 
 	/** @return the concrete advices, or null if there are none */
