@@ -404,9 +404,8 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
 	 * View-part .dispose
 	 */
 	public void dispose() {
-		// Every listener added in createPartControl and setCrossViewInput is removed here. Only
-		// the repository currently held in acRepo is unregistered, since the field keeps only the
-		// latest one.
+		// Every listener added in createPartControl and setCrossViewInput is removed here.
+		// setCrossViewInput leaves an earlier repository, so only the one in acRepo holds the view.
 		getViewSite().getWorkbenchWindow().getPartService().removePartListener(this);
 		viewer.removeSelectionChangedListener(this);
 		viewer.removeHelpListener(this);
@@ -445,7 +444,10 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
 		if (input instanceof ICElement) {
 			ICElement ice = (ICElement)input;
 			try {
-					// get repository and register us as listener
+					// get repository and register us as listener, with it alone
+				if (acRepo != null) {
+					acRepo.removeRepoListener(this);
+				}
 				acRepo = ACDTCorePlugin.getACRepository(ice.getCProject().getProject());
 				acRepo.registerRepoListener(this);
 
@@ -723,9 +725,8 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
 					// funcName never matches.
 					String name2 = m.getAttribute(ICFunctionBreakpoint.FUNCTION_NAME, "");
 					
-					// Names are compared ignoring case, so "Foo" and "foo" count as the same
-					// function breakpoint.
-					if ((funcName.equalsIgnoreCase(name2))&&(res.equals(res2))) {
+					// Names are compared with their case, as C tells "Foo" and "foo" apart.
+					if ((funcName.equals(name2))&&(res.equals(res2))) {
 						removeableBP = breakpoints[i];
 						return true;
 					}
@@ -851,9 +852,6 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
         Shell parent = viewer.getControl().getShell();
         int shellStyle = SWT.RESIZE | SWT.CLOSE;
         int style = SWT.NONE;
-        // The popup control is created on every help request, even when the selection is not an
-        // advice and nothing is shown.
-        IInformationControl i = new SourceViewerInformationControl(parent, shellStyle, style);
 
 		ISelection sel = viewer.getSelection();
 		if ((sel!=null)&&(sel instanceof IStructuredSelection)) {
@@ -861,6 +859,8 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
 			if ((obj!=null)&&(obj instanceof ACRefAdvice)) {
 				ACRefAdvice adv = (ACRefAdvice) obj;
 				String code = acRepo.getCodeOfAdvice(adv.getAdviceInfo());
+				// The popup control is created only when an advice is selected and shown.
+				IInformationControl i = new SourceViewerInformationControl(parent, shellStyle, style);
 				i.setInformation(code);
 				Point p = i.computeSizeHint();
 				// Adds 20 pixels of width to the computed size hint and keeps its height.
