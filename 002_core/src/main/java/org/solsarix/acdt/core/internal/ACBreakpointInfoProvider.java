@@ -218,7 +218,8 @@ public class ACBreakpointInfoProvider {
 
     	if (isStaticAdvice(advInfo)) {return;}
 
-        // A join point without a resource for its file is skipped; the ones after it still count.
+        // Each join point is gathered on its own, so one without a resource for its file is skipped
+        // and the ones after it still count.
         try {
             Vector jpInfos = acParser.getCorrelationProvider().getJoinpointsOfAdvice(advInfo.getAdviceID());
             for (int i = 0; i < jpInfos.size(); i++) {
@@ -229,15 +230,7 @@ public class ACBreakpointInfoProvider {
 					continue;
 				}
 
-	            try {
-	                IResource res = acParser.getResourceOfFileID(jpInfo.getFileID());
-	                Object location = getBreakpointLocation(jpInfo);
-	                if (res != null && location != null) {
-	                    resources.add(res);
-	                    locations.add(location);
-	                }
-	            } catch (MissingInfoException me) {
-	            }
+	            getBreakpointInfoForJoinpoint(jpInfo, resources, locations);
 			}
         } catch (Exception e) {
             _logger.warning("Error while fetching breakpoint infos: " + e);
