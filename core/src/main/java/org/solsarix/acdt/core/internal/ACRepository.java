@@ -310,7 +310,7 @@ public class ACRepository implements IACRepository{
 			return jps; // at least return the original Vector
 		}
 		while(iter.hasNext()){
-			JoinpointData jpData = (JoinpointData) iter.next();
+			JoinpointData jpData = iter.next();
 			// This changes the JoinpointData objects in place. For example, aspect "Trace" gives
 			// the prefix "Trace: ".
 			jpData.setPrefixSignature(aspectName + ": ");
@@ -321,8 +321,7 @@ public class ACRepository implements IACRepository{
 	
 	
     public boolean isAspectFile(String fileName){
-	    Integer fID = null;
-	    fID = acParser.getCorrelationProvider().getFileId(fileName);
+	    Integer fID = acParser.getCorrelationProvider().getFileId(fileName);
 
         if(fID == null)
 		    return false;

@@ -65,7 +65,7 @@ public class ComparisonProvider {
 			// A missing property counts as "true", so by default the last build's repository
 			// serves as the prior one and the configured prior path is ignored.
 			boolean lastProp = (lastAsPriorProp == null) ||
-							   lastAsPriorProp.equalsIgnoreCase("true") ? true:false;
+							   lastAsPriorProp.equalsIgnoreCase("true");
 			
 			String priorRepoPath =  currentParser.getProject().
 		      getPersistentProperty( ACStatics.REPO_PRIOR_PATH_PROP );

@@ -300,7 +300,7 @@ public class CorrelationProvider {
                 try {
                 	AdviceInfo advInfo = acParser.getAdvice(advIter.next());
                     if (advInfo.getFileID().equals(fileID)) {
-                    	Integer key = new Integer((int) advInfo.getLine());
+                    	Integer key = new Integer(advInfo.getLine());
                     	if (tmpSorted.containsKey(key)) {
                     		AdviceInfo advTmp = (AdviceInfo)(tmpSorted.get(key));
                     		// This attaches to the parser's AdviceInfo object itself, not to a
@@ -318,7 +318,7 @@ public class CorrelationProvider {
             Vector sortedAdv = new Vector();
             // Draining from firstKey keeps the ascending line order in the Vector.
             while (!tmpSorted.isEmpty()) {
-            	sortedAdv.add((AdviceInfo)tmpSorted.get(tmpSorted.firstKey()));
+            	sortedAdv.add(tmpSorted.get(tmpSorted.firstKey()));
             	tmpSorted.remove(tmpSorted.firstKey());
             }
             // finally store this at a map

@@ -93,7 +93,6 @@ public class ACXmlParser {
         if (repoPath == null) {
             return false;
         }
-        String relFilename = repoPath;
         // The previous results are dropped before parsing, so ids from an earlier repository file
         // cannot survive. If parsing then fails, the maps stay empty.
         joinpointMap.clear();
@@ -140,10 +139,10 @@ public class ACXmlParser {
             _logger.warning(repoPath + " is NOT well-formed:\n" + e);
             // Both a malformed document and any other failure surface as the same
             // ParseFailedException. Only the log message tells them apart.
-            throw new ParseFailedException(relFilename, project.getLocation().toString());
+            throw new ParseFailedException(repoPath, project.getLocation().toString());
         } catch (Exception e) {
             _logger.warning("Cannot parse the xml: " + e);
-            throw new ParseFailedException(relFilename, project.getLocation().toString());
+            throw new ParseFailedException(repoPath, project.getLocation().toString());
         }
     }
 
@@ -253,9 +252,9 @@ public class ACXmlParser {
                 new JoinpointInfo[joinpointMap.size()]);
     }
 
-    public IResource getResourceOfFileID(Integer ID) throws MissingInfoException {
+    public IResource getResourceOfFileID(Integer fileID) throws MissingInfoException {
 
-        String file = getFile(ID).getFilename();
+        String file = getFile(fileID).getFilename();
         return getProject().findMember(file);
     }
 
