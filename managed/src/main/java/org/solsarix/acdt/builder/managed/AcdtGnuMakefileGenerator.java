@@ -195,13 +195,11 @@ public class AcdtGnuMakefileGenerator extends GnuMakefileGenerator {
    * We simply add a build variable for AH_SRCS.
    */
   protected void populateSourcesMakefile(IFile fileHandle) throws CoreException {
-    String buildMacro = AH_SRCS;
-      
     // add a build macro for AH_SRCS
-    if(!buildSrcVars.containsKey(buildMacro)) {
+    if(!buildSrcVars.containsKey(AH_SRCS)) {
       // Registers an empty list first so the AH_SRCS entry exists even when the project holds no
       // aspect headers.
-      buildSrcVars.put(buildMacro, new ArrayList<String>());
+      buildSrcVars.put(AH_SRCS, new ArrayList<String>());
     }
     
     super.populateSourcesMakefile(fileHandle);
