@@ -53,7 +53,6 @@ import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IInformationControl;
@@ -314,8 +313,7 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
 			}
 		};
 		expandAllAction.setToolTipText("Expand All");
-		ImageDescriptor fExpandAllIcon = AcdtUIPlugin.createImageDescriptor("expandall.gif");
-		expandAllAction.setImageDescriptor(fExpandAllIcon);
+		expandAllAction.setImageDescriptor(AcdtUIPlugin.createImageDescriptor("expandall.gif"));
 		
 		// For a check-box action, JFace flips the checked state before run is called, so
 		// handleComparisonAction already sees the new state.
@@ -351,8 +349,7 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
 			}
 		};
 		removeBreakpointAction.setToolTipText("Remove breakpoints at join points");
-		ImageDescriptor fdeleteIcon = PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE);
-		removeBreakpointAction.setImageDescriptor(fdeleteIcon);
+		removeBreakpointAction.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE));
 		
 		// This action has no text and appears in no menu; it is only triggered through the
 		// listener in hookDoubleClickAction.
@@ -680,8 +677,8 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
 				try {
 					
 						// compare resources and line of breakpoint positions
-					IResource res2 = ((CBreakpoint)breakpoints[i]).getMarker().getResource();
-					IMarker m = ((CBreakpoint)breakpoints[i]).getMarker();
+					IResource res2 = breakpoints[i].getMarker().getResource();
+					IMarker m = breakpoints[i].getMarker();
 					// The -1 default means markers without a line attribute never match, since the
 					// repository supplies real line numbers.
 					int line2 = m.getAttribute(IMarker.LINE_NUMBER, -1);
@@ -719,8 +716,8 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
 				try {
 					
 						// compare resources and function names of breakpoint positions
-					IResource res2 = ((CBreakpoint)breakpoints[i]).getMarker().getResource();
-					IMarker m = ((CBreakpoint)breakpoints[i]).getMarker();
+					IResource res2 = breakpoints[i].getMarker().getResource();
+					IMarker m = breakpoints[i].getMarker();
 					// A missing function name reads as the empty string, which a non-empty
 					// funcName never matches.
 					String name2 = m.getAttribute(ICFunctionBreakpoint.FUNCTION_NAME, "");
@@ -849,7 +846,7 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
 		
         // Called from helpRequested, so pressing the help key on a selected advice opens its code
         // in a floating popup parented to the view's shell.
-        Shell parent = viewer.getControl().getShell();
+        Shell shell = viewer.getControl().getShell();
         int shellStyle = SWT.RESIZE | SWT.CLOSE;
         int style = SWT.NONE;
 
@@ -860,18 +857,18 @@ public class CrossReferencesView extends ViewPart implements IPartListener,
 				ACRefAdvice adv = (ACRefAdvice) obj;
 				String code = acRepo.getCodeOfAdvice(adv.getAdviceInfo());
 				// The popup control is created only when an advice is selected and shown.
-				IInformationControl i = new SourceViewerInformationControl(parent, shellStyle, style);
-				i.setInformation(code);
-				Point p = i.computeSizeHint();
+				IInformationControl infoControl = new SourceViewerInformationControl(shell, shellStyle, style);
+				infoControl.setInformation(code);
+				Point p = infoControl.computeSizeHint();
 				// Adds 20 pixels of width to the computed size hint and keeps its height.
-				i.setSize(p.x + 20, p.y);
+				infoControl.setSize(p.x + 20, p.y);
 				Point loc = viewer.getControl().getLocation();
 				// The popup is placed at the tree control's location, mapped to display
 				// coordinates through the control.
 				loc = viewer.getControl().toDisplay(loc);
-				i.setLocation(loc);
-				i.setVisible(true);
-				i.setFocus();
+				infoControl.setLocation(loc);
+				infoControl.setVisible(true);
+				infoControl.setFocus();
 			}
 		}
 	}
